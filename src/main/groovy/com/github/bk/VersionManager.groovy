@@ -1,0 +1,31 @@
+/*
+ * Base for version services that share the Gradle project and the version file location. That
+ * location is the project name plus version.properties, a path relative to the working directory.
+ */
+package com.github.bk
+
+import org.gradle.api.Project
+
+/**
+ * Base service class that handles the version file.
+ */
+abstract class VersionManager {
+    // --- Fields ---
+
+    /**
+     * Gradle's project. Accessible to the children.
+     */
+    Project project
+
+    // --- Constructors ---
+
+    VersionManager(Project project) {
+        this.project = project
+    }
+
+    // --- Services ---
+
+    final String versionFilePath() {
+        "${project.name}${File.separator}version.properties"
+    }
+}
