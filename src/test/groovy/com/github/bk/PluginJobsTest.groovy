@@ -62,7 +62,7 @@ class PluginJobsTest {
         def output = example.gradle('printVersion')
 
         assert example.exitCode != 0
-        assert output.contains('SimpleVersionAndroidPlugin supports only android projects')
+        assert output.contains('> SimpleVersionAndroidPlugin supports only android projects')
     }
 
     @Test
@@ -123,6 +123,6 @@ class PluginJobsTest {
         def output = example.gradle('printVersion')
 
         assert example.exitCode != 0
-        assert output.contains("versionConfig is invalid. Either skip its declaration or use 'standard' or 'git-aware' for type parameter")
+        assert output.contains("> versionConfig is invalid. Either skip its declaration or use 'standard' or 'git-aware' for type parameter")
     }
 }
