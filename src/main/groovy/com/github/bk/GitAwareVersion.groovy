@@ -1,6 +1,6 @@
 /*
  * Adds a suffix taken from the current Git branch to the numeric version. toString runs git
- * commands in the process working directory and picks a form by branch: plain on master, SNAPSHOT
+ * commands in the given folder and picks a form by branch: plain on master, SNAPSHOT
  * on develop, and the short commit hash on any other branch.
  */
 package com.github.bk
@@ -15,8 +15,14 @@ package com.github.bk
  */
 class GitAwareVersion extends Version {
 
-    GitAwareVersion(Integer major, Integer minor, Integer patch) {
+    /**
+     * The folder that git runs in.
+     */
+    File dir
+
+    GitAwareVersion(Integer major, Integer minor, Integer patch, File dir) {
         super(major, minor, patch)
+        this.dir = dir
     }
 
     /**
@@ -25,7 +31,7 @@ class GitAwareVersion extends Version {
      */
     private String fetchBranch() {
 
-        def process = 'git branch'.execute()
+        def process = 'git branch'.execute(null, dir)
         def matcher
         String branch = ''
 
@@ -46,7 +52,7 @@ class GitAwareVersion extends Version {
 
     private String fetchShortHash() {
 
-        def process = 'git rev-parse --short HEAD'.execute()
+        def process = 'git rev-parse --short HEAD'.execute(null, dir)
 
         process.waitFor()
         if (process.exitValue() == 0) {

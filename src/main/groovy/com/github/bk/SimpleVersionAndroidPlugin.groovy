@@ -37,7 +37,7 @@ class SimpleVersionAndroidPlugin implements Plugin<Project> {
     }
 
     /**
-     * Runs git add on the file under rootDir named by versionFilePath(), then git commit with a
+     * Runs git add on the file named by versionFilePath(), then git commit with a
      * message naming the project and version; each command's output goes to a buffer instead of
      * the console.
      */
@@ -45,7 +45,7 @@ class SimpleVersionAndroidPlugin implements Plugin<Project> {
         def version = getCurrentVersion(project)
         def message = "New '${project.name}' version is: ${version}"
         project.exec {
-            commandLine 'git', 'add', "${project.rootDir}${File.separator}${new VersionReader(project).versionFilePath()}"
+            commandLine 'git', 'add', new VersionReader(project).versionFilePath()
             standardOutput = new ByteArrayOutputStream()
             project.ext.output = {
                 return standardOutput.toString()

@@ -1,6 +1,6 @@
 /*
  * Base for version services that share the Gradle project and the version file location. That
- * location is the project name plus version.properties, a path relative to the working directory.
+ * location is the project name plus version.properties, under the root project's folder.
  */
 package com.github.bk
 
@@ -26,6 +26,6 @@ abstract class VersionManager {
     // --- Services ---
 
     final String versionFilePath() {
-        "${project.name}${File.separator}version.properties"
+        "${project.rootDir}${File.separator}${project.name}${File.separator}version.properties"
     }
 }

@@ -32,10 +32,10 @@ class VersionReader extends VersionManager {
             def props = new Properties()
             def reader = new FileReader(stored)
             props.load(reader)
+            reader.close()
             major = props.containsKey('major') ? Integer.parseInt(props.getProperty('major')) : 0
             minor = props.containsKey('minor') ? Integer.parseInt(props.getProperty('minor')) : 0
             patch = props.containsKey('patch') ? Integer.parseInt(props.getProperty('patch')) : 0
-            reader.close()
         } else {
             major = 0
             minor = 0
@@ -45,7 +45,7 @@ class VersionReader extends VersionManager {
         // Compared with the same literal as VersionConfigExtension.GIT_AWARE. Any other type, null
         // included, yields a plain Version.
         return type == 'git-aware'
-            ? new GitAwareVersion(major, minor, patch)
+            ? new GitAwareVersion(major, minor, patch, project.rootDir)
             : new Version(major, minor, patch)
     }
 }

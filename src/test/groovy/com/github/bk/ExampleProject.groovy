@@ -11,6 +11,8 @@ import java.nio.file.Paths
 class ExampleProject {
     final File root = Files.createTempDirectory('example').toFile()
     final File dir = new File(root, 'example')
+    /** Where gradle and git are started. */
+    File workingDir = dir
     int exitCode
 
     ExampleProject() {
@@ -49,7 +51,7 @@ class ExampleProject {
     }
 
     private String run(List<String> command) {
-        def process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start()
+        def process = new ProcessBuilder(command).directory(workingDir).redirectErrorStream(true).start()
         def output = process.inputStream.text
         exitCode = process.waitFor()
         output

@@ -111,7 +111,12 @@ class PluginJobsTest {
         example.git('checkout', '-q', '-b', 'develop')
         assert printed() == "'app' version is: 1.2.3-SNAPSHOT"
         example.git('checkout', '-q', '-b', 'feature')
-        assert printed() == "'app' version is: 1.2.3-${example.git('rev-parse', '--short', 'HEAD').trim()}"
+        def feature = "'app' version is: 1.2.3-${example.git('rev-parse', '--short', 'HEAD').trim()}"
+        assert printed() == feature
+        // started from outside the project, the version file and git are still the project's
+        example.workingDir = example.root
+        assert example.gradle('-p', 'example', 'printVersion').contains(feature)
+        example.workingDir = example.dir
         editBuildScript { it.replace("'git-aware'", "''") }
         assert printed() == "'app' version is: 1.2.3"
     }

@@ -10,7 +10,7 @@ class VersionReaderTest {
         def module = new File('target/reader-test')
         module.mkdirs()
         new File(module, 'version.properties').text = 'minor=2\n'
-        def reader = new VersionReader([getName: { module.path }] as Project)
+        def reader = new VersionReader([getName: { module.name }, getRootDir: { module.parentFile }] as Project)
 
         def version = reader.read(VersionConfigExtension.GIT_AWARE)
 
