@@ -42,9 +42,8 @@ class VersionReader extends VersionManager {
             patch = 0
         }
 
-        // Compared with the same literal as VersionConfigExtension.GIT_AWARE. Any other type, null
-        // included, yields a plain Version.
-        return type == 'git-aware'
+        // A type other than GIT_AWARE, null included, yields a plain Version.
+        return type == VersionConfigExtension.GIT_AWARE
             ? new GitAwareVersion(major, minor, patch, project.rootDir)
             : new Version(major, minor, patch)
     }
