@@ -10,20 +10,14 @@ import org.gradle.api.Project
  * Base service class that handles the version file.
  */
 abstract class VersionManager {
-    // --- Fields ---
-
     /**
      * Gradle's project. Accessible to the children.
      */
     Project project
 
-    // --- Constructors ---
-
     VersionManager(Project project) {
         this.project = project
     }
-
-    // --- Services ---
 
     final String versionFilePath() {
         "${project.rootDir}${File.separator}${project.name}${File.separator}version.properties"
