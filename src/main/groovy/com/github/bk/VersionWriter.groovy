@@ -4,10 +4,6 @@
  */
 package com.github.bk
 
-import java.io.File
-import java.io.FileWriter
-import java.util.Properties
-
 import org.gradle.api.Project
 
 class VersionWriter extends VersionManager {
