@@ -33,7 +33,7 @@ class SimpleVersionAndroidPlugin implements Plugin<Project> {
     }
 
     private void printVersion(Project project) {
-        println "'${project.name}' version is: ${getCurrentVersion(project).toString()}"
+        println "'${project.name}' version is: ${getCurrentVersion(project)}"
     }
 
     /**
